@@ -1,0 +1,5 @@
+package velravan.alexey.chamelion_ant_smasher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
