@@ -22,7 +22,7 @@ public class Insect
     public final int[] RAND_TURN_KOEF = {90, 60};
     public final float[] RAND_TURN_SHANCE = {0.02f, 0.01f};
     public int moveAlgorithm;
-    int preferredOrientation;
+    int preferredOrientation = 180;
     Thread iiThread;
     public int health = 1;
     public volatile boolean isAlive = true;

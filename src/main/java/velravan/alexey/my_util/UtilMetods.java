@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import velravan.alexey.chamelion_ant_smasher.BitmapsStorage;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 

@@ -1,0 +1,29 @@
+package velravan.alexey.chamelion_ant_smasher.GLES;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+public class TextureHelper {
+
+	/**
+	 * Uploads the drawable, unscaled, as a 2D texture with linear filtering and no mipmaps.
+	 */
+	public static int loadTextureNoMipMaps(Context context, int resourceId) {
+		final int[] textureHandle = new int[1];
+		GLES20.glGenTextures(1, textureHandle, 0);
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
+
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		// Throws for a resource that does not decode to a bitmap.
+		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+		bitmap.recycle();
+		return textureHandle[0];
+	}
+}

@@ -1,0 +1,17 @@
+uniform mat4 u_MVPMatrix;
+uniform mat4 u_MVMatrix;
+
+attribute vec4 a_Position;
+attribute vec3 a_Normal;
+attribute vec2 a_TexCoordinate;
+attribute vec4 a_Color;
+
+varying vec2 v_TexCoordinate;
+varying vec4 v_Color;
+
+void main()
+{
+	v_TexCoordinate = a_TexCoordinate;
+	v_Color = a_Color;
+	gl_Position = u_MVPMatrix * a_Position;
+}
