@@ -55,7 +55,6 @@ public class MainActivity extends Activity
 
     void startGame()
     {
-        allInsects.clear();
         score.setText("0");
         gamePlay = new GamePlay(this);
         myServices.loadAD();

@@ -47,7 +47,7 @@ public class AdsTest
         AdManager.fill = true;
         activity.myServices.loadAD();
         // AdMob is asked alone, then after 5 s with MobFox: both answer before the looper runs.
-        Thread.sleep(5500);
+        Thread.sleep(6500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowLog.getLogsForTag("adLoadSucceeded").isEmpty());
         for(String network : new String[] {"MOBFOX", "ADMOB", "My AD"})

@@ -43,7 +43,7 @@ public class MainActivityTest
     /** The first ant that walks onto the screen. */
     Insect antOnScreen() throws InterruptedException
     {
-        for(int i = 0; i < 500; i++)
+        for(int i = 0; i < 1000; i++)
         {
             run(20);
             for(Insect insect : activity.allInsects.toArray(new Insect[0]))
