@@ -19,7 +19,6 @@ public class GamePlay
     List<Insect> levelInsects = new ArrayList<Insect>();
     MainActivity mainActivity;
     Handler handler = new Handler(Looper.getMainLooper());
-    boolean over;
 
     public GamePlay(MainActivity mainActivity_)
     {
@@ -76,8 +75,7 @@ public class GamePlay
             @Override
             public void run()
             {
-                if(over) return;
-                over = true;
+                if(mainActivity.gamePlay != GamePlay.this) return;
                 handler.removeCallbacksAndMessages(null);
                 mainActivity.gamePlay = null;
                 for(Insect insect : levelInsects)
