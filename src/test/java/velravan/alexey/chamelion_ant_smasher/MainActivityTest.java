@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -15,16 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import velravan.alexey.chamelion_ant_smasher.GLES.GameView;
 import velravan.alexey.myad.MyAdActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-    MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = controller.get();
 
     /** Runs the main looper for ms of its clock, then lets the insect threads walk for 20 ms. */
     void run(int ms) throws InterruptedException
@@ -132,5 +137,55 @@ public class MainActivityTest
         tapAndDraw(0.5f, 0.5f);
         assertNotNull(activity.gamePlay);
         assertEquals(0, activity.gamePlay.score);
+    }
+
+    /** Whether GameView's private reqRend timer has its next frame request queued. */
+    boolean frameTimerRuns() throws ReflectiveOperationException
+    {
+        Field handler = GameView.class.getDeclaredField("mHandler");
+        Field drawRa = GameView.class.getDeclaredField("mDrawRa");
+        handler.setAccessible(true);
+        drawRa.setAccessible(true);
+        return ((Handler) handler.get(activity.gameView)).hasCallbacks((Runnable) drawRa.get(activity.gameView));
+    }
+
+    @Test
+    public void pauseStopsTheFrameTimerAndResumeRestartsItAndReportsTheScreenAgain() throws Exception
+    {
+        controller.pause();
+        run(100);
+        assertFalse(frameTimerRuns());
+        controller.resume();
+        run(100);
+        assertTrue(frameTimerRuns());
+        assertEquals(2, AdsTest.hits().split("screen=MainActivity \\{type=screenview}", -1).length - 1);
+    }
+
+    @Test
+    public void antsHeadingOutAtTheSideEdgesTurnBackOntoTheScreen() throws InterruptedException
+    {
+        Insect left = activity.gamePlay.levelInsects.get(0);
+        Insect right = activity.gamePlay.levelInsects.get(1);
+        left.xPosition = 0.02f;
+        left.currentOrientation = left.preferredOrientation = 200;
+        right.xPosition = 0.98f;
+        right.currentOrientation = right.preferredOrientation = 160;
+        // No random turns: only the edges turn these two.
+        left.RAND_TURN_SHANCE[left.moveAlgorithm] = 0;
+        right.RAND_TURN_SHANCE[right.moveAlgorithm] = 0;
+        for(int i = 0; i < 500 && (left.xPosition <= 0.05f || right.xPosition >= 0.95f); i++) run(20);
+        assertTrue(left.xPosition > 0.05f);
+        assertTrue(right.xPosition < 0.95f);
+    }
+
+    @Test
+    public void gameViewsTouchListenerSwallowsTapsUntilItIsDisabled() throws InterruptedException
+    {
+        activity.gameView.enableTouchListener();
+        tapAndDraw(0.9f, 0.3f);
+        assertEquals(0f, activity.chamelion.target[0], 0f);
+        activity.gameView.disableTouchListener();
+        tapAndDraw(0.9f, 0.3f);
+        assertEquals(0.9f, activity.chamelion.target[0], 0.01f);
     }
 }
