@@ -108,7 +108,7 @@ public class MainActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // MyAdActivity's close button returns no data.
+        // No data comes back when MyAdActivity ends without setting a result.
         if(requestCode == 1 && data != null)
         {
             myServices.sendAnalyticsEvent("My AD", data.getStringExtra("result"));

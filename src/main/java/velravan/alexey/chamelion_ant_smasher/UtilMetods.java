@@ -87,6 +87,8 @@ class UtilMetods {
 								bitmapsStorage.hackBitmap(bmp);
 								bitmaps.put(resId + "|", new SoftReference<Bitmap>(
 										bmp));
+							} else {
+								break;
 							}
 						} catch (java.lang.OutOfMemoryError e) {
 							tes++;

@@ -73,6 +73,8 @@ public class UtilMetods {
 								if(preResult!=null){ 
 									bitmapsStorage.hackBitmap(preResult);
 									bitmaps.put(resId+"|",new SoftReference<Bitmap>(preResult));
+								}else{
+									return null;
 								}
 							}catch(OutOfMemoryError e){
 								sampleSize++;

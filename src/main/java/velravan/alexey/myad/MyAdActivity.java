@@ -88,8 +88,8 @@ public class MyAdActivity extends Activity {
 		closeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {				
-				// Interrupting this thread, as Back does, ends the countdown early. The result is
-				// still set and the activity still finishes.
+				// Back interrupts this thread to end the countdown early. The result is still set
+				// and the activity still finishes.
 				try {
 					while(timeToClose > 0) {
 						TimeUnit.SECONDS.sleep(1);	
@@ -104,6 +104,8 @@ public class MyAdActivity extends Activity {
 				} catch (InterruptedException e) {							
 					e.printStackTrace();
 				}
+				// A countdown that onPause stopped ends without closing. onResume starts the next one.
+				if(closeThread != Thread.currentThread()) return;
 				Intent intent = new Intent();
 				// result starts as "My AD" and gains " |" plus a package name per opened game,
 				// e.g. "My AD |some.package".
@@ -122,6 +124,9 @@ public class MyAdActivity extends Activity {
 		// onResume rebuilds the games, views and threads. Clearing them here keeps a resume from
 		// adding duplicates.
 		fon.fonThread.interrupt();
+		Thread pausedCloseThread = closeThread;
+		closeThread = null;
+		pausedCloseThread.interrupt();
 		allGames.clear();
 		main.removeAllViews();
 		super.onPause();
@@ -277,6 +282,7 @@ public class MyAdActivity extends Activity {
 			close.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
+					setResult(RESULT_OK, new Intent().putExtra("result", result));
 					finish();												
 				}
 			});

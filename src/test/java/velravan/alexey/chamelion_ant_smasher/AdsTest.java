@@ -66,7 +66,7 @@ public class AdsTest
         activity.myServices.displayInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
-        // The close button returns no data.
+        // An ad that ends without setting a result returns no data.
         shadowOf(activity).receiveResult(shown.intent, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(shown.intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", "My AD |velravan.alexey.tanks"));

@@ -1,8 +1,8 @@
 package velravan.alexey.myad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAdActivityTest {
-	MyAdActivity activity = Robolectric.setupActivity(MyAdActivity.class);
+	ActivityController<MyAdActivity> controller = Robolectric.buildActivity(MyAdActivity.class).setup();
+	MyAdActivity activity = controller.get();
 
 	FrameLayout game(int i) {
 		return (FrameLayout) activity.gamesScrollView.linearLayout.getChildAt(i);
@@ -74,10 +76,20 @@ public class MyAdActivityTest {
 	}
 
 	@Test
-	public void theCloseButtonFinishesWithNoResult() {
+	public void aResumeAfterAStoreVisitRestartsTheCountdownInPlaceOfTheOldOne() throws InterruptedException {
+		Thread oldCountdown = activity.closeThread;
+		controller.pause().resume();
+		oldCountdown.join(1000);
+		assertFalse(oldCountdown.isAlive());
+		assertFalse(activity.isFinishing());
+		assertTrue(activity.closeThread.isAlive());
+	}
+
+	@Test
+	public void theCloseButtonFinishesWithTheResult() throws InterruptedException {
+		game(1).performClick();
 		// The close button is the fifth view that Fon adds: two clouds, the list's frame, grass.
 		activity.main.getChildAt(4).performClick();
-		assertTrue(activity.isFinishing());
-		assertNull(shadowOf(activity).getResultIntent());
+		assertEquals("My AD |velravan.alexey.knives", closedWith(0));
 	}
 }
