@@ -446,13 +446,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	private void drawLIveAnts() {
 
-		// Insect size is in tenths of a unit. Type 0 uses ant0 and any other type uses ant1. An
+		// Insect size is in tenths of a unit. ANT_01 uses ant0 and any other type uses ant1. An
 		// image index outside 0..16 throws and skips only that insect.
 		for (int i = 0; i < mainActivity.allInsects.size(); i++) {
 			try {
 				Insect insect = mainActivity.allInsects.get(i);
 
-				drawIt((insect.type == 0) ? ant0[insect.image] : ant1[insect.image],
+				drawIt((insect.type == Insect.ANT_01) ? ant0[insect.image] : ant1[insect.image],
 						 insect.xPosition, insect.yPosition, insect.size / 10f / ratio,
 						 insect.size / 10f, insect.currentOrientation );
 			} catch (ArrayIndexOutOfBoundsException e) {
