@@ -360,7 +360,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			float b = mainActivity.chamelion.target[1]
 					- mainActivity.chamelion.headPositionY;
 
-			float lentgLen = (float) Math
+			float tongueLength = (float) Math
 					.hypot(mainActivity.chamelion.headPositionX
 							- mainActivity.chamelion.target[0],
 							mainActivity.chamelion.headPositionY
@@ -385,14 +385,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 			// The tongue quad is centred halfway along the extended part. It is 0.05 wide and as
 			// tall as the full head-to-target distance.
-			float tongueCoord[] = new float[] {
-
-			mainActivity.chamelion.headPositionX + a / 2f * numberT,
+			drawIt(tongue, mainActivity.chamelion.headPositionX + a / 2f * numberT,
 					mainActivity.chamelion.headPositionY + b / 2f * numberT,
-					0.05f, lentgLen, angle };
-
-			drawIt(tongue, tongueCoord[0], tongueCoord[1], tongueCoord[2],
-					tongueCoord[3], tongueCoord[4], wite);
+					0.05f, tongueLength, angle, wite);
 
 			// The caught insect rides the tongue tip, numberT of the way from head to target.
 			if (mainActivity.chamelion.insectEat != null) {
