@@ -19,14 +19,14 @@ class UtilMetods {
 	 * Создает битмап заданного размера и передает его в bitmapsStorage. Если
 	 * размер = 0, вернет null. Исключения прячутся.
 	 */
-	static Bitmap createBitmap(int with, int height, Config config) {
+	static Bitmap createBitmap(int width, int height, Config config) {
 		Bitmap bitmap = null;
 		try {
-			if (with != 0 && height != 0) {
-				bitmap = Bitmap.createBitmap(with, height, config);
+			if (width != 0 && height != 0) {
+				bitmap = Bitmap.createBitmap(width, height, config);
 				bitmapsStorage.hackBitmap(bitmap);
 			} else {
-				Log.e("UM", "width:" + with + "  height:" + height);
+				Log.e("UM", "width:" + width + "  height:" + height);
 				bitmap = null;
 			}
 		} catch (Exception e) {
@@ -68,17 +68,17 @@ class UtilMetods {
 					}
 
 					// Decode with a growing sample size until it fits in memory
-					int tes=1;
+					int sampleSize=1;
 					// Each OutOfMemoryError raises inSampleSize by one (1, 2, 3...), which shrinks
 					// the decode. After 99 failures the loop stops and the method returns null.
 					while (bmp == null) {
 						try {
-							if(tes==100){
+							if(sampleSize==100){
 								Log.e("UM", "preResult==null");
 								break;
 							}
 							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.inSampleSize = tes;
+							options.inSampleSize = sampleSize;
 							// ARGB_4444 takes 2 bytes per pixel, half of ARGB_8888.
 							options.inPreferredConfig = Config.ARGB_4444;
 							bmp = BitmapFactory.decodeResource(
@@ -91,7 +91,7 @@ class UtilMetods {
 								break;
 							}
 						} catch (java.lang.OutOfMemoryError e) {
-							tes++;
+							sampleSize++;
 						}
 					}
 					
