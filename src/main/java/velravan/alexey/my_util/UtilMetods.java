@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class UtilMetods { 
 	static HashMap<String,SoftReference<Bitmap>> bitmaps;
 	static BitmapsStorage bitmapsStorage;
-	static Bitmap createBitmap(int width,int height,Bitmap.Config ARGB8888){
+	static Bitmap createBitmap(int width,int height,Bitmap.Config config){
 		Bitmap result = null;
 		try{ 
 			// Zero width or height returns null instead of creating a bitmap.
@@ -26,7 +26,7 @@ public class UtilMetods {
 				Log.e("UM","width:"+width+"  height:"+height);
 				result = null;
 			}else{
-				result = Bitmap.createBitmap(width, height, ARGB8888);  
+				result = Bitmap.createBitmap(width, height, config);  
 				bitmapsStorage.hackBitmap(result); 
 			} 
 		}catch(Exception e){}
