@@ -99,8 +99,8 @@ public class UtilMetods {
 	    int inSampleSize = 1;
 	    if (height > reqHeight*3 || width > reqWidth*3) { 
 	        // Calculate ratios of height and width to requested height and width
-	    	final int heightRatio = Math.round((float) height / (float) reqHeight);
-	        final int widthRatio = Math.round((float) width / (float) reqWidth);
+	    	final int heightRatio = Math.round((float) height / reqHeight);
+	        final int widthRatio = Math.round((float) width / reqWidth);
 	        // Choose the smaller ratio, divided by three, as inSampleSize value
 	        inSampleSize = Math.max(1,heightRatio<widthRatio?heightRatio/3:widthRatio/3);
 	    }
